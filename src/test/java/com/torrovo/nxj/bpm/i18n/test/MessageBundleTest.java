@@ -57,7 +57,7 @@ public class MessageBundleTest extends TestCase
     {
         Number arg = Integer.valueOf( 33 );
         String actual = msg.get( "missing", arg );
-        String expected = "[MESSAGE:missing(1)]";
+        String expected = "[MESSAGE:missing(33)]";
         Assert.assertEquals( expected, actual );
     }
     public void test_MissingBundle_NoDefault_NumberArgs()
