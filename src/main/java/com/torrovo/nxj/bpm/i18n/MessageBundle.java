@@ -1,5 +1,7 @@
 package com.torrovo.nxj.bpm.i18n;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -31,6 +33,17 @@ public class MessageBundle implements Serializable {
             resources = null;
         }
     }  
+
+    // The resource bundle is not serializable: it is looked up again
+    private void readObject(ObjectInputStream in)
+        throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            resources = ResourceBundle.getBundle(name, locale);
+        } catch (MissingResourceException e) {
+            resources = null;
+        }
+    }
 
     public String getName() {
         return name;
@@ -195,6 +208,6 @@ public class MessageBundle implements Serializable {
 
     protected String name;
     protected Locale locale;
-    protected ResourceBundle resources;
+    protected transient ResourceBundle resources;
     protected boolean bootstrapping = false;
 }

@@ -61,8 +61,10 @@ public class ConfigPanel extends JPanel {
 
     public String open(File f) {
         JTabbedPane tabs = new JTabbedPane();
-        texts.clear();
-        edited.clear();
+        // the file open before stays as it is when f can't be opened
+        Map oldTexts = texts;
+        String oldTopArchive = topArchive;
+        texts = new HashMap();
         topArchive = isConfigArchive(f.getName()) ? "" : null;
         try {
             ZipInputStream in = new ZipInputStream(new FileInputStream(f));
@@ -72,11 +74,16 @@ public class ConfigPanel extends JPanel {
                 in.close();
             }
         } catch (IOException e) {
+            texts = oldTexts;
+            topArchive = oldTopArchive;
             return msg.get("bad_open", new Object[] {f.toString(), e.toString()});
         }
         if (texts.isEmpty()) {
+            texts = oldTexts;
+            topArchive = oldTopArchive;
             return msg.get("no_config", f.toString());
         }
+        edited.clear();
         file = f;
         removeAll();
         add(tabs);

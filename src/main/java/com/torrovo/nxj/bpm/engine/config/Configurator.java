@@ -336,6 +336,7 @@ public class Configurator extends JFrame {
     // II.d) Close active file panel individually or all at once
 
     private void closeAll() {
+        cancelClose = false; // a Close cancelled before doesn't stop this one
         while (panelList.size() > 1 && !cancelClose) {
             closeActive();
         }
@@ -355,7 +356,12 @@ public class Configurator extends JFrame {
                 JOptionPane.QUESTION_MESSAGE,
                 null, null, null);
             if (doSave == 0) {
-                cp.save();
+                String errorMsg = cp.save();
+                if (errorMsg != null) { // keep the file and its edits open
+                    errorDialog(errorMsg);
+                    cancelClose = true;
+                    return;
+                }
             } else if (doSave != 1) { // CANCEL
                 cancelClose = true;
                 return;

@@ -102,6 +102,15 @@ public class ConfigPanelTest extends TestCase {
         assertNotNull(cp.open(txt));
         assertNotNull(cp.open(war));
         assertEquals(0, cp.getComponentCount());
+
+        // the file open before keeps its edits
+        File app = makeWar(dir);
+        assertNull(cp.open(app));
+        ((JTextArea) texts(cp).get(0)).setText("a=2");
+        assertNotNull(cp.open(txt));
+        assertTrue(cp.isModified());
+        assertNull(cp.save());
+        assertEquals("a=2", textOf(app));
     }
 
     //--------------------------------------------------------------------------

@@ -2,6 +2,11 @@ package com.torrovo.nxj.bpm.i18n.test;
 
 import com.torrovo.nxj.bpm.i18n.MessageBundle;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import junit.framework.Assert;
 import junit.framework.TestCase;
 
@@ -177,6 +182,17 @@ public class MessageBundleTest extends TestCase
         String expected = "From the properties file: ARG1, ARG2, ARG3";
         Assert.assertEquals( expected, actual );
     }
+    public void test_FoundBundle_Serialized() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream( bytes );
+        out.writeObject( msg );
+        out.close();
+        ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( bytes.toByteArray() ) );
+        String actual = ( (MessageBundle) in.readObject() ).get( "info.plain" );
+        String expected = "This is a plain message";
+        Assert.assertEquals( expected, actual );
+    }
 
     
     /***************************************************************************
@@ -218,6 +234,7 @@ public class MessageBundleTest extends TestCase
             test.test_FoundBundle_IgnoreDefault_NoArgs();
             test.test_FoundBundle_IgnoreDefault_OneArg();
             test.test_FoundBundle_IgnoreDefault_MultipleArgs();
+            test.test_FoundBundle_Serialized();
         }
         catch (Throwable t)
         {
