@@ -355,14 +355,14 @@ public class Configurator extends JFrame {
                 JOptionPane.YES_NO_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null, null, null);
-            if (doSave == 0) {
+            if (doSave == JOptionPane.YES_OPTION) {
                 String errorMsg = cp.save();
                 if (errorMsg != null) { // keep the file and its edits open
                     errorDialog(errorMsg);
                     cancelClose = true;
                     return;
                 }
-            } else if (doSave != 1) { // CANCEL
+            } else if (doSave != JOptionPane.NO_OPTION) { // CANCEL
                 cancelClose = true;
                 return;
             }
