@@ -25,10 +25,8 @@ import junit.framework.TestCase;
 
 public class MessageBundleTest extends TestCase
 {
-    private static MessageBundle missingBundle = MessageBundle.create( MessageBundleTest.classWithoutMessages == null ? ( MessageBundleTest.classWithoutMessages = loadClass( "com.torrovo.nxj.bpm.i18n.test.ClassWithoutMessages" ) ) : MessageBundleTest.classWithoutMessages );
-    private static MessageBundle msg = MessageBundle.create( MessageBundleTest.classMessageBundleTest == null ? ( MessageBundleTest.classMessageBundleTest = loadClass( "com.torrovo.nxj.bpm.i18n.test.MessageBundleTest" ) ) : MessageBundleTest.classMessageBundleTest );
-    static Class classWithoutMessages;
-    static Class classMessageBundleTest;
+    private static MessageBundle missingBundle = MessageBundle.create( ClassWithoutMessages.class );
+    private static MessageBundle msg = MessageBundle.create( MessageBundleTest.class );
     
     public MessageBundleTest(String title)
     {
@@ -239,24 +237,6 @@ public class MessageBundleTest extends TestCase
         catch (Throwable t)
         {
             t.printStackTrace();
-        }
-    }
-    
-    
-    /***************************************************************************
-     * Support method to work around class loader base referencing to ease
-     * coding that requires loading of classes directly (ie/: by name
-     * string) so we can avoid ClassNotFoundExceptions in code
-     ***************************************************************************/
-    static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch (ClassNotFoundException e)
-        {
-			throw new NoClassDefFoundError( e.getMessage() );
         }
     }
 }
