@@ -47,7 +47,7 @@ public class ConfiguratorTest extends TestCase {
                                 SwingUtilities.invokeLater(new Runnable() {
 
                                     public void run() {
-                                        pane.setValue(Integer.valueOf(0));
+                                        pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
                                     }
                                 });
                             }
